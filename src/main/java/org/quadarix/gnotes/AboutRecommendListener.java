@@ -1,0 +1,21 @@
+package org.quadarix.gnotes;
+
+import android.preference.Preference;
+
+import org.quadarix.gnotes.log.Analytics;
+
+final class AboutRecommendListener implements Preference.OnPreferenceClickListener {
+  final GNotesPreferencesSubAbout host;
+
+  AboutRecommendListener(GNotesPreferencesSubAbout host) {
+    this.host = host;
+  }
+
+  @Override
+  public final boolean onPreferenceClick(Preference preference) {
+    Analytics.sendEvent("settings", "about", "recommend");
+    GNotesPreferencesSubAbout.access$6700(host);
+    return true;
+  }
+
+}

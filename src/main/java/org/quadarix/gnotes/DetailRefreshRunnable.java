@@ -1,0 +1,15 @@
+package org.quadarix.gnotes;
+
+final class DetailRefreshRunnable implements Runnable {
+  final AttachmentLoadCallback host;
+
+  DetailRefreshRunnable(AttachmentLoadCallback host) {
+    this.host = host;
+  }
+
+  @Override
+  public final void run() {
+    GNotesDetailActivity.access$7300(host.activity);
+  }
+
+}

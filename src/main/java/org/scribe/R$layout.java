@@ -1,0 +1,9 @@
+package org.scribe;
+
+public final class R$layout {
+        /**
+         * Compile-time constant: callers inline this value, so changing it requires recompiling
+         * them.
+         */
+        public static final int main_layout=0x7f0400b9;
+}
