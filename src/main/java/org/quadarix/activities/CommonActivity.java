@@ -1,0 +1,4 @@
+package org.quadarix.activities;
+
+public class CommonActivity extends BaseAcitivity {
+}
