@@ -41,7 +41,7 @@ public class ImapStore {
                     if (m.getSize() > MAX_SIZE) {
                         listener.messagefilteredByLarge(m.getSubject());
                     } else {
-                        listener.messageFinished(new n(uid, m.getSubject()), i, messages.length);
+                        listener.messageFinished(new n(m.getSubject()), i, messages.length);
                     }
                 }
                 listener.messagesFinished(messages.length);

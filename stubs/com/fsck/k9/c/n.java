@@ -2,16 +2,10 @@
 package com.fsck.k9.c;
 
 public class n {
-    private final String uid;
     private final String subject;
 
-    public n(String uid, String subject) {
-        this.uid = uid;
+    public n(String subject) {
         this.subject = subject;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public String getSubject() {

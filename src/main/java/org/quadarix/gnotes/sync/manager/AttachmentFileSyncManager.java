@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.quadarix.gnotes.GNotesApplication;
 import org.quadarix.gnotes.constants.Constants;
-import org.quadarix.gnotes.model.Attachment;
+import org.quadarix.gnotes.data.Attachment;
 import org.quadarix.gnotes.network.NetworkUtils;
 import org.quadarix.gnotes.preference.AppPreferences;
 import org.quadarix.gnotes.service.AttachmentService;

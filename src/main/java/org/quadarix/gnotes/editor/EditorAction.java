@@ -1,0 +1,5 @@
+package org.quadarix.gnotes.editor;
+
+public enum EditorAction {
+  UNDO, REDO, ADD_TIME, ADD_PARAGRAPH
+}

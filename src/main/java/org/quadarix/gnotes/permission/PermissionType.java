@@ -1,0 +1,5 @@
+package org.quadarix.gnotes.permission;
+
+public enum PermissionType {
+  READ_CONTACTS, RECORD_AUDIO
+}

@@ -1,0 +1,5 @@
+package org.quadarix.gnotes.pro;
+
+public enum ProFeatureType {
+  REMINDER
+}

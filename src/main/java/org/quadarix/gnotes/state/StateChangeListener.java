@@ -1,0 +1,5 @@
+package org.quadarix.gnotes.state;
+
+public interface StateChangeListener {
+  void updateState(boolean editing);
+}

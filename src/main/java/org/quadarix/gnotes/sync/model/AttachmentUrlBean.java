@@ -1,0 +1,5 @@
+package org.quadarix.gnotes.sync.model;
+
+public class AttachmentUrlBean {
+  public String url;
+}

@@ -1,0 +1,7 @@
+package org.quadarix.gnotes.sync.model.payment;
+
+public class SubscriptionInfo {
+  public boolean paid;
+  public long expiryTime;
+  public boolean autoRenewing;
+}

@@ -1,0 +1,7 @@
+package org.quadarix.gnotes.sync.model.payment;
+
+public class SubscriptionSpecification {
+  public String productId;
+  public String period;
+  public int price;
+}

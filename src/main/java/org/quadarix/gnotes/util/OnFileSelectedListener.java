@@ -1,0 +1,7 @@
+package org.quadarix.gnotes.util;
+
+import java.io.File;
+
+public interface OnFileSelectedListener {
+  void onFileSelected(File file);
+}
