@@ -23,9 +23,7 @@ import migu.dayup.gnotes.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quadarix.gnotes.data.Attachment;
-import org.quadarix.gnotes.pay.*;
-import org.quadarix.gnotes.sync.client.HttpSyncClient;
-import org.quadarix.gnotes.sync.entity.SignUserResult;
+import org.quadarix.gnotes.pay.BillingService;
 import org.quadarix.gnotes.sync.manager.AttachmentFileSyncManager;
 import org.quadarix.widget.MoveBackDialog;
 import org.robolectric.*;
@@ -216,7 +214,6 @@ public class NoteScreenTest {
     assertEquals(UserUpgradeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     assertNull(ShadowDialog.getLatestDialog());
     BillingService.addPurchase(ctx, "pro", System.currentTimeMillis() + 86400000L, true);
-    PayHelper.refresh(ctx);
     menu(R.id.reminder);
     DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
     dp.updateDate(2030, 0, 2);
@@ -260,14 +257,7 @@ public class NoteScreenTest {
 
   @Test
   public void missingFileDownloaded() throws Exception {
-    TestServer.start();
-    SharedPreferences.Editor p = ctx.getSharedPreferences("account", 0).edit().putString("site_domain", "gnotes.test");
-    p.commit();
-    HttpSyncClient hc = new HttpSyncClient();
-    String name = "n" + System.nanoTime();
-    hc.signUpGNotes(name, "pw", "gnotes.test");
-    SignUserResult u = hc.loginGNotes(name, "pw", "gnotes.test");
-    p.putString("token", u.token).putLong("user_id", u.userId).commit();
+    TestServer.signIn(ctx, "n" + System.nanoTime());
     open(0);
     click(R.id.tool_attach);
     click(R.id.attach_file);

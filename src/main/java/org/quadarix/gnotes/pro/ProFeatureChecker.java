@@ -2,6 +2,7 @@ package org.quadarix.gnotes.pro;
 
 import android.content.*;
 import org.quadarix.gnotes.UserUpgradeActivity;
+import org.quadarix.gnotes.pay.PayHelper;
 
 public class ProFeatureChecker {
   public static ProFeatureChecker getInstance() {
@@ -9,6 +10,7 @@ public class ProFeatureChecker {
   }
 
   public boolean check(Context context, ProFeatureType type) {
+    PayHelper.refresh(context);
     if (ProAccountManager.getInstance().isPro()) {
       return true;
     }

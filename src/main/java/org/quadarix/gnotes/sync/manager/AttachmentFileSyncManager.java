@@ -94,6 +94,9 @@ public class AttachmentFileSyncManager {
      * Downloads are queued before uploads, and both share one listener.
      */
     public void uploadDownloadAfterSync(JobListener listener) {
+        if (!checkSyncAvailable(0)) {
+            return;
+        }
         downloadAttachments(listener);
         uploadAttachments(listener);
     }

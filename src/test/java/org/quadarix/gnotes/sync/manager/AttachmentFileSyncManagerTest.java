@@ -9,6 +9,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -108,6 +109,9 @@ public class AttachmentFileSyncManagerTest {
     Attachment big = attachment(5 << 20, "to_upload");
     Attachment bigDown = attachment(5 << 20, "to_download");
     network(ConnectivityManager.TYPE_MOBILE);
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("wifi_only", true).commit();
+    manager.uploadDownloadAfterSync(listener);
+    PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
     manager.uploadDownloadAfterSync(listener);
     assertEquals(small.id, ((Attachment) next()[0]).id);
     network(ConnectivityManager.TYPE_WIFI);
