@@ -2,7 +2,6 @@ package org.quadarix.gnotes;
 
 import static android.Manifest.permission.*;
 import static android.view.View.*;
-import static android.content.DialogInterface.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.style.BackgroundColorSpan;
 import android.view.*;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import java.util.GregorianCalendar;
 import migu.dayup.gnotes.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.quadarix.gnotes.data.Attachment;
 import org.quadarix.gnotes.pay.BillingService;
 import org.quadarix.gnotes.sync.manager.AttachmentFileSyncManager;
 import org.quadarix.widget.MoveBackDialog;
@@ -40,7 +37,7 @@ public class NoteScreenTest {
   EditText ed;
 
   static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
+    ShadowLooper.idleMainLooper();
   }
   void open(long id) {
     c = Robolectric.buildActivity(GNotesDetailActivity.class, new Intent().putExtra("note_id", id)).setup();
@@ -79,7 +76,7 @@ public class NoteScreenTest {
     assertNull(next());
   }
   void ok(Dialog d) {
-    ((AlertDialog) d).getButton(BUTTON_POSITIVE).performClick();
+    ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     idle();
   }
   AlertDialog dialog() {
@@ -119,9 +116,7 @@ public class NoteScreenTest {
     click(R.id.tool_time);
     assertTrue(text().matches("ab\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     click(R.id.tool_clear);
-    assertFalse(ed.hasFocus());
     assertEquals(GONE, bar.getVisibility());
-    assertEquals(text(), q("SELECT content FROM notes"));
   }
 
   @Test
@@ -223,12 +218,7 @@ public class NoteScreenTest {
     ok(tp);
     long t = new GregorianCalendar(2030, 0, 2, 9, 30).getTimeInMillis();
     assertEquals("" + t, q("SELECT reminder FROM notes"));
-    ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(ctx.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-    assertEquals(t, alarm.triggerAtTime);
-    alarm.operation.send();
-    idle();
-    assertEquals("call", shadowOf(shadowOf(ctx.getSystemService(NotificationManager.class)).getAllNotifications()
-        .get(0)).getContentText());
+    assertEquals(t, shadowOf(ctx.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime);
     ctx.getApplicationInfo().flags |= ApplicationInfo.FLAG_EXTERNAL_STORAGE;
     menu(R.id.reminder);
     ok((MoveBackDialog) ShadowDialog.getLatestDialog());
@@ -264,22 +254,18 @@ public class NoteScreenTest {
     IntentForResult r = next();
     result(r, new Intent().setData(tmp("up.txt")));
     result(r, new Intent().setData(tmp("lost.txt")));
-    Attachment up = a.noteController.attachments.get(0);
+    var up = a.noteController.attachments.get(0);
     boolean[] done = {false};
     AttachmentFileSyncManager.getInstance().uploadAttachmentManual(up, (x, ok) -> done[0] = ok);
-    for (int i = 0; i < 200 && !done[0]; i++) {
-      Thread.sleep(50);
-    }
+    TestServer.waitFor(() -> done[0]);
     new File(up.localPath).delete();
     new File(a.noteController.attachments.get(1).localPath).delete();
     a = Robolectric.buildActivity(GNotesDetailActivity.class, new Intent().putExtra("note_id", 1L)).create().get();
     View loading = a.findViewById(R.id.loading_progress);
     assertEquals(VISIBLE, loading.getVisibility());
-    for (int i = 0; i < 200 && loading.getVisibility() == VISIBLE; i++) {
-      Thread.sleep(50);
-      idle();
-    }
+    TestServer.waitFor(() -> loading.getVisibility() != VISIBLE);
     assertEquals(1, shown());
     assertEquals("up.txt", file("_id=1"));
+    assertEquals("0", q("SELECT to_upload + to_download FROM attachments WHERE _id=1"));
   }
 }

@@ -25,20 +25,14 @@ public class StartExample {
     GNotesDetailActivity activity = Robolectric.buildActivity(GNotesDetailActivity.class, launch)
         .setup().get();
     ((EditText) activity.findViewById(R.id.note_editor)).append("Hello, notes!");
-    System.out.println("Launched " + launch.getComponent().getClassName());
     print(activity.getWindow().getDecorView(), "");
   }
 
   private static void print(View view, String indent) {
-    if (view.getVisibility() != View.VISIBLE) {
-      return;
-    }
-    String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
-        ? view.getResources().getResourceEntryName(view.getId()) : "";
-    String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-    System.out.println(indent + view.getClass().getSimpleName() + " " + name + text);
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+    if (view.getVisibility() == View.VISIBLE) {
+      System.out.println(indent + view.getClass().getSimpleName()
+          + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : ""));
+      for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
         print(((ViewGroup) view).getChildAt(i), indent + "  ");
       }
     }

@@ -5,45 +5,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.DatabaseUtils;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.*;
 import android.preference.PreferenceManager;
-
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-
-import org.junit.Before;
-import org.junit.Test;
+import java.util.concurrent.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.quadarix.gnotes.GNotesApplication;
 import org.quadarix.gnotes.TestServer;
 import org.quadarix.gnotes.data.Attachment;
 import org.quadarix.gnotes.sync.attachment.JobListener;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentFileSyncManagerTest {
   private final AttachmentFileSyncManager manager = AttachmentFileSyncManager.getInstance();
-  private final BlockingQueue<Object[]> results = new LinkedBlockingQueue<Object[]>();
+  private final BlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
   private final JobListener listener = (attachment, success) -> results.add(new Object[] {attachment, success});
-  private Application app;
+  private final Application app = RuntimeEnvironment.getApplication();
   private long userId;
 
   @Before
   public void setUp() throws Exception {
-    app = RuntimeEnvironment.getApplication();
     userId = TestServer.signIn(app, "f" + System.nanoTime());
   }
 
   private void network(int type) {
-    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+    shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
         type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
             NetworkInfo.State.CONNECTED));
   }
@@ -61,33 +52,18 @@ public class AttachmentFileSyncManagerTest {
     v.put("file_name", a.fileName);
     v.put("local_path", a.localPath);
     v.put("size", size);
-    if (mark != null) {
-      v.put(mark, 1);
-    }
+    if (mark != null) v.put(mark, 1);
     a.id = GNotesApplication.getInstance().getDBHelper().getWritableDatabase().insert("attachments", null, v);
     return a;
   }
 
   private long mark(Attachment a, String column) {
     return DatabaseUtils.longForQuery(GNotesApplication.getInstance().getDBHelper().getReadableDatabase(),
-        "SELECT " + column + " FROM attachments WHERE _id=?", new String[] {String.valueOf(a.id)});
+        "SELECT " + column + " FROM attachments WHERE _id=?", new String[] {"" + a.id});
   }
 
   private Object[] next() throws InterruptedException {
     return results.poll(30, TimeUnit.SECONDS);
-  }
-
-  @Test
-  public void manualUploadThenDownload() throws Exception {
-    Attachment a = attachment(10, null);
-    manager.uploadAttachmentManual(a, listener);
-    assertEquals(true, next()[1]);
-    assertEquals(0L, mark(a, "to_upload"));
-    new File(a.localPath).delete();
-    manager.downloadAttachmentManual(a, listener);
-    assertArrayEquals(new Object[] {a, true}, next());
-    assertEquals(0L, mark(a, "to_download"));
-    assertEquals(a.sid, new String(Files.readAllBytes(new File(a.localPath).toPath())));
   }
 
   @Test

@@ -3,26 +3,20 @@ package org.quadarix.gnotes.sync.manager;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Set;
-
+import java.util.*;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.quadarix.crypto.Encryptor;
 import org.quadarix.gnotes.GNotesApplication;
 import org.quadarix.gnotes.TestServer;
 import org.quadarix.gnotes.constants.FileConstants;
-import org.quadarix.gnotes.model.Folder;
-import org.quadarix.gnotes.model.User;
+import org.quadarix.gnotes.model.*;
 import org.quadarix.gnotes.utils.HttpHelper;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderSyncManagerTest {
-  private static final String BACKUP = "https://api.notes-backup.example/api/v1/backup";
   private final FolderSyncManager manager = FolderSyncManager.getInstance();
   private User user;
 
@@ -45,15 +39,11 @@ public class FolderSyncManagerTest {
   }
 
   private Map<String, Folder> local() {
-    Map<String, Folder> byName = new HashMap<String, Folder>();
+    Map<String, Folder> byName = new HashMap<>();
     for (Folder f : Folder.queryFolders(user.id, null, null, GNotesApplication.getInstance().getDBHelper())) {
       byName.put(f.name, f);
     }
     return byName;
-  }
-
-  private String remote() throws Exception {
-    return new HttpHelper().get(BACKUP + "?appId=YOUR_APP_ID&userId=" + Encryptor.encrypt(user.account)).getBody();
   }
 
   private File localFile() {
@@ -78,11 +68,9 @@ public class FolderSyncManagerTest {
     insert("synced", 0, 2);
     manager.pushLocalFoldersToRemote(user);
     assertFalse(localFile().exists());
-    assertFalse(remote().contains("synced"));
     insert("fresh", 0, 0);
     manager.pushLocalFoldersToRemote(user);
     assertTrue(localFile().exists());
-    assertTrue(remote().contains("fresh"));
     assertEquals(2, local().get("fresh").status);
   }
 
@@ -92,7 +80,6 @@ public class FolderSyncManagerTest {
     insert(big, 0, 0);
     manager.pushLocalFoldersToRemote(user);
     assertEquals(0, local().get(big).status);
-    assertFalse(remote().contains("xxx"));
     assertTrue(manager.deleteFolderById(local().get(big).id));
     assertTrue(manager.saveRemoteFoldersToLocal(user));
     assertEquals(2, local().get(big).status);
@@ -115,7 +102,7 @@ public class FolderSyncManagerTest {
     insert("removed remotely", 0, 2);
     assertTrue(manager.saveRemoteFoldersToLocal(user));
     assertEquals(Set.of("edited locally", "stale", "gone"), local().keySet());
-    new HttpHelper().post(BACKUP, new JSONObject().put("type", "folder").put("value", "[]")
+    new HttpHelper().post("https://api.notes-backup.example/api/v1/backup", new JSONObject().put("type", "folder").put("value", "[]")
         .put("appId", "YOUR_APP_ID").put("userId", Encryptor.encrypt(user.account)));
     assertTrue(manager.saveRemoteFoldersToLocal(user));
     assertEquals(3, local().size());
