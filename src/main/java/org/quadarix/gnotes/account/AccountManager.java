@@ -18,10 +18,6 @@ public class AccountManager {
         return prefs.getLong("user_id", 0);
     }
 
-    public String getAccount() {
-        return prefs.getString("account", "");
-    }
-
     public String getToken() {
         return prefs.getString("token", "");
     }
