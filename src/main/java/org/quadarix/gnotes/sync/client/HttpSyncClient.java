@@ -1,5 +1,6 @@
 package org.quadarix.gnotes.sync.client;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -277,11 +278,11 @@ public class HttpSyncClient {
 
   /**
    * Returns null when the reply is not valid JSON. HTTP failures are still handled by
-   * checkResponse. The username goes into the query string without encoding.
+   * checkResponse.
    */
   public JSONObject checkUsernameGNotes(String username, String siteDomain) {
     StringBuilder url = new StringBuilder(getApiHttpHeadString()).append(siteDomain).append(
-            getApiVersionValue(isNewApiVersion ? 2 : 1)).append(USERNAME_CHECK).append(username);
+            getApiVersionValue(isNewApiVersion ? 2 : 1)).append(USERNAME_CHECK).append(Uri.encode(username));
 
     AppLogger.debug("#checkUsernameGNotes.URL = " + url);
     HttpResponse response = httpUtil.get(url.toString());
@@ -443,17 +444,17 @@ public class HttpSyncClient {
     HttpResponse response = httpUtil.get(url);
     AppLogger.debug("#detectInChina, ret = " + response);
 
-    // The reply body must be a bare JSON boolean.
-    return GSonUtils.getGSon().fromJson(response.getContent(), Boolean.class);
+    // An empty body counts as false.
+    return Boolean.TRUE.equals(GSonUtils.getGSon().fromJson(response.getContent(), Boolean.class));
   }
 
   public boolean checkAvailableBrotherSite(String userName) {
-    String url = getApiHost() + getApiVersionValue(2) + "user/sign/available/brothersite?username=" + userName;
+    String url = getApiHost() + getApiVersionValue(2) + "user/sign/available/brothersite?username=" + Uri.encode(userName);
     AppLogger.debug("#checkAvailableBrotherSite, URL = " + url);
     HttpResponse response = httpUtil.get(url);
     AppLogger.debug("#checkAvailableBrotherSite, ret = " + response);
 
-    return GSonUtils.getGSon().fromJson(response.getContent(), Boolean.class);
+    return Boolean.TRUE.equals(GSonUtils.getGSon().fromJson(response.getContent(), Boolean.class));
   }
 
   public SignUserResult getUserInfo(){
@@ -474,15 +475,13 @@ public class HttpSyncClient {
     return response.getContent();
   }
 
-  /**
-   * Always returns true. The upload result is only logged.
-   */
   public boolean uploadAvatar(File avatarFile)
           {
     String url = getApiHost() + getApiVersionValue(1) + "avatar";
     AppLogger.debug("#uploadAvatar, URL = " + url);
-    AppLogger.debug("#uploadAvatar, ret = " + httpUtil.uploadFile(url, avatarFile));
-    return true;
+    HttpResponse response = httpUtil.uploadFile(url, avatarFile);
+    AppLogger.debug("#uploadAvatar, ret = " + response);
+    return response != null && response.getStatus() / 100 == 2;
   }
 
   /**

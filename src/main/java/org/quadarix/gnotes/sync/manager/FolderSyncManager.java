@@ -347,10 +347,8 @@ public class FolderSyncManager {
             }
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(json.getBytes());
-            fos.close();
         } catch (Exception e) {
             Logger.e(TAG + " write sd", e.toString(), e);
         }
@@ -365,19 +363,19 @@ public class FolderSyncManager {
                 fileName);
         try {
             if (file.exists()) {
-                FileInputStream fis = new FileInputStream(file);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int len = -1;
-                while ((len = fis.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    int len = -1;
+                    while ((len = fis.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+
+                    out.close();
+
+                    byte[] data = out.toByteArray();
+                    return new String(data);
                 }
-
-                out.close();
-                fis.close();
-
-                byte[] data = out.toByteArray();
-                return new String(data);
             }
         } catch (Exception e) {
             Logger.e(TAG + " read sd", e.toString(), e);

@@ -27,6 +27,7 @@ public class HttpSyncClientTest {
 
   @Test
   public void accountCalls() throws Exception {
+    String name = this.name + "+a&b@x.org";
     HttpSyncClient client = new HttpSyncClient();
     assertEquals("", client.getAutoSignOnToken());
     assertTrue(client.checkUsernameGNotes(name, SITE).getBoolean("available"));
@@ -36,6 +37,8 @@ public class HttpSyncClientTest {
     assertThrows(NetworkException.class, () -> client.loginGNotes(name, "wrong", SITE));
     assertTrue(client.loginNoPassword(name + "n", SITE).getLong("userId") > 0);
     assertTrue(client.checkAvailableBrotherSite(name));
+    client.signUpGNotes(name, "pw", "brother.test");
+    assertFalse(client.checkAvailableBrotherSite(name));
     assertFalse(client.detectInChina());
     long id = TestServer.signIn(app, name + "s");
     assertEquals(id, client.getUserInfo().userId);
