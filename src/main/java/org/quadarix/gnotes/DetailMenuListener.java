@@ -5,7 +5,7 @@ import android.view.View;
 
 import migu.dayup.gnotes.R;
 
-import org.quadarix.gnotes.constants.Constants$FileType;
+import org.quadarix.gnotes.constants.Constants;
 import org.quadarix.gnotes.detail.AttachmentType;
 import org.quadarix.gnotes.detail.DetailActionListener;
 import org.quadarix.gnotes.editor.SoftInputHelper;
@@ -101,13 +101,13 @@ final class DetailMenuListener implements DetailActionListener {
     case HANDWRITE:
       host.editorManager.getEditor().clearFocus();
       host.noteController.startDrawing(-1000L,
-          Constants$FileType.HAND_WRITE);
+          Constants.FileType.HAND_WRITE);
       Analytics.sendEvent("note", "attachment", "handwrite");
       break;
     case GRAFFITI:
       host.editorManager.getEditor().clearFocus();
       host.noteController.startDrawing(-1000L,
-          Constants$FileType.PAINT);
+          Constants.FileType.PAINT);
       Analytics.sendEvent("note", "attachment", "graffiti");
       break;
     case ATTACH:

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.*;
 import java.io.*;
-import org.quadarix.gnotes.constants.Constants$FileType;
+import org.quadarix.gnotes.constants.Constants;
 
 public class DrawingActivity extends Activity {
   Pad pad;
@@ -15,7 +15,7 @@ public class DrawingActivity extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    pad = new Pad(this, Constants$FileType.PAINT.name().equals(getIntent().getStringExtra("type")));
+    pad = new Pad(this, Constants.FileType.PAINT.name().equals(getIntent().getStringExtra("type")));
     setContentView(pad);
   }
 

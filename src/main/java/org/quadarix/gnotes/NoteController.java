@@ -8,7 +8,7 @@ import android.widget.*;
 import java.io.*;
 import java.util.*;
 import migu.dayup.gnotes.R;
-import org.quadarix.gnotes.constants.Constants$FileType;
+import org.quadarix.gnotes.constants.Constants;
 import org.quadarix.gnotes.constants.FileConstants;
 import org.quadarix.gnotes.data.Attachment;
 import org.quadarix.gnotes.utils.IdUtils;
@@ -181,7 +181,7 @@ public class NoteController implements DatePickerDialog.OnDateSetListener,
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
   }
 
-  public void startDrawing(long attachmentId, Constants$FileType type) {
+  public void startDrawing(long attachmentId, Constants.FileType type) {
     activity.startActivityForResult(new Intent(activity, DrawingActivity.class).putExtra("type", type.name()),
         1022);
   }
