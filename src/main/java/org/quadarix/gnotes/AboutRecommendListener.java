@@ -14,7 +14,7 @@ final class AboutRecommendListener implements Preference.OnPreferenceClickListen
   @Override
   public final boolean onPreferenceClick(Preference preference) {
     Analytics.sendEvent("settings", "about", "recommend");
-    GNotesPreferencesSubAbout.access$6700(host);
+    host.recommendApp();
     return true;
   }
 

@@ -14,7 +14,7 @@ final class AboutWebsiteListener implements Preference.OnPreferenceClickListener
   @Override
   public final boolean onPreferenceClick(Preference preference) {
     Analytics.sendEvent("settings", "about", "website");
-    GNotesPreferencesSubAbout.access$6800(host);
+    host.openWebsite();
     return true;
   }
 

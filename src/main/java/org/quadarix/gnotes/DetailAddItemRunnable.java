@@ -14,7 +14,7 @@ final class DetailAddItemRunnable implements Runnable {
   @Override
   public final void run() {
     host.activity.noteController.addAttachment(this.attachment);
-    GNotesDetailActivity.access$7300(host.activity);
+    host.activity.refreshAttachments();
   }
 
 }

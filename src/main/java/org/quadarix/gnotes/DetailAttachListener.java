@@ -14,7 +14,7 @@ final class DetailAttachListener implements AttachResultListener {
 
   @Override
   public final void onAttachStart() {
-    GNotesDetailActivity.access$7400(host);
+    host.saveNote();
   }
 
   @Override

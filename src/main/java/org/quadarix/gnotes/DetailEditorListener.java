@@ -34,7 +34,7 @@ final class DetailEditorListener implements EditorToolbarCallback {
         PermissionType.READ_CONTACTS)) {
       return;
     }
-    GNotesDetailActivity.access$7400(host);
+    host.saveNote();
     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
     try {
       host.startActivityForResult(intent, 1017);

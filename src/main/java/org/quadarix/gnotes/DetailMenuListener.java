@@ -62,7 +62,7 @@ final class DetailMenuListener implements DetailActionListener {
       Analytics.sendEvent("note", "reminder", "tap_menu");
       break;
     case R.id.checklist:
-      GNotesDetailActivity.access$7600(host);
+      host.toggleChecklist();
       break;
     case R.id.send:
       SendDialogFragment.newInstance().show(

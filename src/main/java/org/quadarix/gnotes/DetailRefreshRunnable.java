@@ -9,7 +9,7 @@ final class DetailRefreshRunnable implements Runnable {
 
   @Override
   public final void run() {
-    GNotesDetailActivity.access$7300(host.activity);
+    host.activity.refreshAttachments();
   }
 
 }

@@ -10,8 +10,8 @@ final class DetailStateListener implements StateChangeListener {
   }
 
   @Override
-  public final void updateState(final boolean b) {
-    GNotesDetailActivity.access$6600(host, b);
+  public final void updateState(final boolean editing) {
+    host.onEditStateChanged(editing);
   }
 
 }

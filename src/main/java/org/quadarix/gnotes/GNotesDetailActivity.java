@@ -86,7 +86,7 @@ public class GNotesDetailActivity extends BaseAcitivity {
   @Override
   protected void onPause() {
     super.onPause();
-    access$7400(this);
+    saveNote();
   }
 
   public void onClick(View v) {
@@ -188,28 +188,28 @@ public class GNotesDetailActivity extends BaseAcitivity {
     }
   }
 
-  static void access$7300(GNotesDetailActivity a) {
-    if (a.pending <= 0) {
-      a.menuListener.hideLoading();
+  void refreshAttachments() {
+    if (pending <= 0) {
+      menuListener.hideLoading();
     }
-    a.onAttachmentsChanged();
+    onAttachmentsChanged();
   }
 
-  static void access$7400(GNotesDetailActivity a) {
-    a.noteController.save(a.editorManager.getEditor().getText(), false);
+  void saveNote() {
+    noteController.save(editorManager.getEditor().getText(), false);
   }
 
-  static void access$7600(GNotesDetailActivity a) {
-    String t = a.editorManager.getEditor().getText();
-    a.editorManager.getEditor().view.setText(t.startsWith("☐ ") ? t.replaceAll("(?m)^☐ ", "")
+  void toggleChecklist() {
+    String t = editorManager.getEditor().getText();
+    editorManager.getEditor().view.setText(t.startsWith("☐ ") ? t.replaceAll("(?m)^☐ ", "")
         : t.replaceAll("(?m)^", "☐ "));
   }
 
-  static void access$6600(GNotesDetailActivity a, boolean editing) {
-    a.noteController.editMode = editing;
-    a.toolbar.setVisibility(a.editorListener.hasContent() ? View.VISIBLE : View.GONE);
+  void onEditStateChanged(boolean editing) {
+    noteController.editMode = editing;
+    toolbar.setVisibility(editorListener.hasContent() ? View.VISIBLE : View.GONE);
     if (!editing) {
-      access$7400(a);
+      saveNote();
     }
   }
 }

@@ -19,13 +19,13 @@ public class GNotesPreferencesSubAbout extends PreferenceActivity {
     findPreference("website").setOnPreferenceClickListener(new AboutWebsiteListener(this));
   }
 
-  static void access$6700(GNotesPreferencesSubAbout a) {
+  void recommendApp() {
     Intent i = new Intent(Intent.ACTION_SEND).setType("text/plain")
-        .putExtra(Intent.EXTRA_TEXT, a.getString(R.string.recommend_text));
-    a.startActivity(Intent.createChooser(i, a.getString(R.string.recommend)));
+        .putExtra(Intent.EXTRA_TEXT, getString(R.string.recommend_text));
+    startActivity(Intent.createChooser(i, getString(R.string.recommend)));
   }
 
-  static void access$6800(GNotesPreferencesSubAbout a) {
-    a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(a.getString(R.string.website_url))));
+  void openWebsite() {
+    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.website_url))));
   }
 }

@@ -54,7 +54,7 @@ public class NoteController implements DatePickerDialog.OnDateSetListener,
     }
     c.close();
     loadAttachments();
-    GNotesDetailActivity.access$7300(activity);
+    activity.refreshAttachments();
   }
 
   void loadAttachments() {
