@@ -15,8 +15,8 @@ import org.quadarix.gnotes.permission.PermissionType;
 import org.quadarix.gnotes.pro.ProFeatureChecker;
 import org.quadarix.gnotes.pro.ProFeatureType;
 import org.quadarix.gnotes.send.SendDialogFragment;
-import org.quadarix.gnotes.util.HttpHeaderProvider;
-import org.quadarix.gnotes.util.RegexUtils;
+import org.quadarix.gnotes.util.DeviceUtils;
+import org.quadarix.gnotes.util.ScreenUtils;
 import org.quadarix.widget.MoveBackDialog;
 
 final class DetailMenuListener implements DetailActionListener {
@@ -53,7 +53,7 @@ final class DetailMenuListener implements DetailActionListener {
       host.editorManager.getEditor().clearFocus();
       if (ProFeatureChecker.getInstance().check(host,
           ProFeatureType.REMINDER)) {
-        if (RegexUtils.isInstalledOnSdCard(host)) {
+        if (DeviceUtils.isInstalledOnSdCard(host)) {
           new MoveBackDialog(host).show();
         } else {
           host.noteController.showReminderDialog();
@@ -134,7 +134,7 @@ final class DetailMenuListener implements DetailActionListener {
     }
     host.finish();
     if (host.noteController.shouldAnimateExit()
-        && !HttpHeaderProvider.isLargeScreen(host)) {
+        && !ScreenUtils.isLargeScreen(host)) {
       host.overridePendingTransition(0, R.anim.slide_out_right);
     }
 

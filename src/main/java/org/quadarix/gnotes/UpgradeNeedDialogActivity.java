@@ -5,7 +5,7 @@ import android.os.Bundle;
 import migu.dayup.gnotes.R;
 
 import org.quadarix.activities.BaseAcitivity;
-import org.quadarix.gnotes.util.HttpHeaderProvider;
+import org.quadarix.gnotes.util.ScreenUtils;
 import org.quadarix.gnotes.util.ThemeUtils;
 import org.quadarix.widget.GNotesDialog;
 
@@ -17,7 +17,7 @@ public class UpgradeNeedDialogActivity extends BaseAcitivity {
 
         super.onCreate(savedInstanceState);
         setupDialogWindow();
-        HttpHeaderProvider.setupWindow(getWindow(), 0);
+        ScreenUtils.setupWindow(getWindow(), 0);
 
         GNotesDialog dialog = new GNotesDialog(this);
         dialog.setTitle(R.string.g_upgrade);

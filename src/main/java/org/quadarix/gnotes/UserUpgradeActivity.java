@@ -33,7 +33,7 @@ import org.quadarix.gnotes.pro.feature.ProFeatureListProvider;
 import org.quadarix.gnotes.pro.feature.ProListItem;
 import org.quadarix.gnotes.util.ActivityUtils;
 import org.quadarix.gnotes.util.DateFormatter;
-import org.quadarix.gnotes.util.RegexUtils;
+import org.quadarix.gnotes.util.DeviceUtils;
 import org.quadarix.gnotes.util.ThemeUtils;
 import org.quadarix.gnotes.util.ViewUtils;
 import org.quadarix.widget.IconTextView;
@@ -283,7 +283,7 @@ public class UserUpgradeActivity extends CommonActivity implements
             cachedActionBarSize = TypedValue.complexToDimensionPixelSize(
                     typedValue.data, getResources().getDisplayMetrics());
         } else {
-            cachedActionBarSize = RegexUtils.dipToPixel(this,
+            cachedActionBarSize = DeviceUtils.dipToPixel(this,
                     56.0f);
         }
         return cachedActionBarSize;

@@ -22,7 +22,7 @@ import org.quadarix.gnotes.pay.BillingService;
 import org.quadarix.gnotes.sync.TokenManager;
 import org.quadarix.gnotes.sync.client.HttpSyncClient;
 import org.quadarix.gnotes.util.*;
-import org.quadarix.gnotes.utils.HttpClient;
+import org.quadarix.gnotes.utils.*;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 

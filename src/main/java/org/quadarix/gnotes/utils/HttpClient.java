@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import org.quadarix.gnotes.log.AppLogger;
 import org.quadarix.gnotes.sync.TokenManager;
 import org.quadarix.gnotes.sync.entity.UploadForm;
-import org.quadarix.gnotes.util.HttpHeaderProvider;
 import org.quadarix.gnotes.utils.http.HttpResponse;
 
 public class HttpClient {

@@ -2,7 +2,6 @@ package org.quadarix.gnotes.utils;
 
 import org.json.JSONObject;
 import org.quadarix.gnotes.GNotesApplication;
-import org.quadarix.gnotes.util.HttpHeaderProvider;
 import org.quadarix.gnotes.utils.http.HttpResponse;
 import org.quadarix.gnotes.utils.http.HttpResult;
 

@@ -1,9 +1,6 @@
-package org.quadarix.gnotes.util;
+package org.quadarix.gnotes.utils;
 
 import android.content.Context;
-import android.content.res.Configuration;
-import android.view.Window;
-import android.view.WindowManager;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -29,16 +26,5 @@ public class HttpHeaderProvider {
 
     public Map<String, String> getHeaders() {
         return headers;
-    }
-
-    public static void setupWindow(Window window, int flags) {
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.WRAP_CONTENT);
-        window.addFlags(flags);
-    }
-
-    public static boolean isLargeScreen(Context context) {
-        return (context.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }

@@ -3,13 +3,7 @@ package org.quadarix.gnotes.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import java.util.regex.Pattern;
-
-public class RegexUtils {
-    public static boolean matches(String input, String pattern) {
-        return Pattern.matches(pattern, input);
-    }
-
+public class DeviceUtils {
     public static int dipToPixel(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
