@@ -21,9 +21,9 @@ final class AboutCheckUpdateListener implements Preference.OnPreferenceClickList
         .getAppConfig().isSelfUpdateEnabled()) {
       String upgradeUrl = host
           .getString(R.string.upgrade_url_gnotes);
-      Intent intent1 = new Intent(Intent.ACTION_VIEW,
+      Intent intent = new Intent(Intent.ACTION_VIEW,
           Uri.parse(upgradeUrl));
-      host.startActivity(intent1);
+      host.startActivity(intent);
     } else {
       host.checkUpdateTask = new CheckUpdateTask(
           this.host, host);

@@ -124,7 +124,6 @@ final class DetailMenuListener implements DetailActionListener {
     if (host.findBar.hideIfShown()) {
       return;
     }
-    new SoftInputHelper();
     SoftInputHelper.hide(host);
     if (host.attachPanel.hide()) {
       return;

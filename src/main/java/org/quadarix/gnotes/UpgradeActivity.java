@@ -24,8 +24,8 @@ public class UpgradeActivity extends BaseAcitivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.upgrade);
-        progressBar = (ProgressBar) findViewById(R.id.down_pb);
-        progressLabel = (TextView) findViewById(R.id.progressLabel);
+        progressBar = findViewById(R.id.down_pb);
+        progressLabel = findViewById(R.id.progressLabel);
 
         Intent intent = getIntent();
         Uri uri = intent.getData();

@@ -72,7 +72,7 @@ public class UserUpgradeActivity extends CommonActivity implements
         payHelper = new PayHelper();
         payHelper.init(this, new UserUpgradePayCallback(this));
 
-        payView = (RelativeLayout) findViewById(R.id.pay_view);
+        payView = findViewById(R.id.pay_view);
         banner = findViewById(R.id.banner);
         View payViewBackground = findViewById(R.id.pay_view_background);
         int payViewMarginTop = getResources().getDimensionPixelSize(
@@ -87,21 +87,21 @@ public class UserUpgradeActivity extends CommonActivity implements
         title.setAlpha(0);
         payViewBackground.setAlpha(0);
 
-        scrollView = (ScrollViewWithScrollChangeListener) findViewById(R.id.content);
+        scrollView = findViewById(R.id.content);
         scrollView.setOnTouchListener(new UserUpgradeTouchListener(this));
         scrollView.setScrollViewListener(new UserUpgradeScrollListener(this,
                 payViewMarginTop, background, title, payViewBackground));
 
-        proContent = (TextView) findViewById(R.id.tv_pro_content);
-        proSummary = (TextView) findViewById(R.id.tv_pro_summary);
-        freeContent = (TextView) findViewById(R.id.tv_free_content);
-        freeSummary = (TextView) findViewById(R.id.tv_free_summary);
-        buyButton = (TextView) findViewById(R.id.buy_button);
-        buttonProgress = (ProgressBar) findViewById(R.id.button_progress);
+        proContent = findViewById(R.id.tv_pro_content);
+        proSummary = findViewById(R.id.tv_pro_summary);
+        freeContent = findViewById(R.id.tv_free_content);
+        freeSummary = findViewById(R.id.tv_free_summary);
+        buyButton = findViewById(R.id.buy_button);
+        buttonProgress = findViewById(R.id.button_progress);
 
         buyButton.setOnClickListener(this);
 
-        LinearLayout featureItemsContainer = (LinearLayout) findViewById(R.id.pro_items);
+        LinearLayout featureItemsContainer = findViewById(R.id.pro_items);
         List<ProListItem> items = ProFeatureListProvider.getItems();
         int size = items.size();
         int index = 0;
@@ -147,7 +147,7 @@ public class UserUpgradeActivity extends CommonActivity implements
                     featureItemsContainer, false);
             featureItemsContainer.addView(v);
 
-            Button restoreButton = (Button) findViewById(R.id.restore_button);
+            Button restoreButton = findViewById(R.id.restore_button);
             ViewUtils.setButtonColor(restoreButton,
                     ThemeUtils.getPrimaryColor(this));
             restoreButton.setOnClickListener(this);
@@ -158,7 +158,7 @@ public class UserUpgradeActivity extends CommonActivity implements
 
         buttonProgress.setVisibility(View.GONE);
         SpannableString ss = formatPriceText("￥10元",
-                getString(R.string.pay_mode_monthly, ("￥10元")));
+                getString(R.string.pay_mode_monthly, "￥10元"));
         buyButton.setText(ss);
     }
 
@@ -190,7 +190,7 @@ public class UserUpgradeActivity extends CommonActivity implements
             mNumberMatcher.find();
             int start = mNumberMatcher.start(1);
             passMonthText.setSpan(new AbsoluteSizeSpan(
-                    (int) getResources().getDimensionPixelSize(
+                    getResources().getDimensionPixelSize(
                             R.dimen.pay_btn_text_size), false), start,
                     money.length(), 0);
 
@@ -200,7 +200,7 @@ public class UserUpgradeActivity extends CommonActivity implements
         } catch (Exception e) {
             AppLogger.error(TAG, e.getMessage(), e);
             passMonthText.setSpan(new AbsoluteSizeSpan(
-                    (int) getResources().getDimensionPixelSize(
+                    getResources().getDimensionPixelSize(
                             R.dimen.pay_btn_text_size), false), 0,
                     message.length(), 0);
         }

@@ -402,11 +402,11 @@ public class HttpSyncClient {
     // Always uses v2, whatever isNewApiVersion is set to.
     String url = getApiHost() + getApiVersionValue(2) + REQUEST_UPLOAD_FORM + suffix;
     AppLogger.debug("#requestUploadS3Form, URL = " + url);
-    HttpResponse response1 = httpUtil.get(url);
-    AppLogger.debug("#requestUploadS3Form, ret = " + response1);
-    HttpRequestManager.getInstance().checkResponse(response1, "requestUploadS3Form");
+    HttpResponse response = httpUtil.get(url);
+    AppLogger.debug("#requestUploadS3Form, ret = " + response);
+    HttpRequestManager.getInstance().checkResponse(response, "requestUploadS3Form");
 
-    return GSonUtils.getGSon().fromJson(response1.getContent(), UploadForm.class);
+    return GSonUtils.getGSon().fromJson(response.getContent(), UploadForm.class);
   }
 
   /**
