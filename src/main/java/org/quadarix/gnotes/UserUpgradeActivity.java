@@ -185,10 +185,10 @@ public class UserUpgradeActivity extends CommonActivity implements
     private SpannableString formatPriceText(String money, String message) {
         SpannableString passMonthText = new SpannableString(message);
         try {
-            Matcher mNumberMatcher = Pattern.compile("^\\D*(\\d)").matcher(
+            Matcher numberMatcher = Pattern.compile("^\\D*(\\d)").matcher(
                     message);
-            mNumberMatcher.find();
-            int start = mNumberMatcher.start(1);
+            numberMatcher.find();
+            int start = numberMatcher.start(1);
             passMonthText.setSpan(new AbsoluteSizeSpan(
                     getResources().getDimensionPixelSize(
                             R.dimen.pay_btn_text_size), false), start,

@@ -75,7 +75,7 @@ public class HttpSyncClient {
    * Read once when the client is built, so a later change of the account's domain needs a new
    * client. getApiHost sets it to the default domain when it is empty.
    */
-  private String SITE_DOMAIN;
+  private String siteDomain;
 
   private HttpClient httpUtil;
 
@@ -87,7 +87,7 @@ public class HttpSyncClient {
 
   public HttpSyncClient() {
     GNotesApplication application = GNotesApplication.getInstance();
-    SITE_DOMAIN = application.getAccountManager().getSiteDomain();
+    siteDomain = application.getAccountManager().getSiteDomain();
 
     httpUtil = new HttpClient(new TokenManager(application.getAccountManager()),
             HttpHeaderProvider.create(application));
@@ -98,14 +98,14 @@ public class HttpSyncClient {
   }
 
   private boolean isSBJ() {
-    return SITE_DOMAIN.endsWith("shortnotes.example");
+    return siteDomain.endsWith("shortnotes.example");
   }
 
   private String getApiHost() {
-    if (TextUtils.isEmpty(SITE_DOMAIN)) {
-      SITE_DOMAIN = "notes-cn.example";
+    if (TextUtils.isEmpty(siteDomain)) {
+      siteDomain = "notes-cn.example";
     }
-    return getApiHttpHeadString() + SITE_DOMAIN;
+    return getApiHttpHeadString() + siteDomain;
   }
 
   private String getApiHttpHeadString() {
@@ -113,11 +113,11 @@ public class HttpSyncClient {
   }
 
   private String getFileApiURL() {
-    return "https://file." + SITE_DOMAIN;
+    return "https://file." + siteDomain;
   }
 
   private String getUploadFileApiURL(int apiVersion) {
-    return "https://file-upload." + SITE_DOMAIN +
+    return "https://file-upload." + siteDomain +
             getApiVersionValue(apiVersion) + ATTACH_UPLOAD;
   }
 

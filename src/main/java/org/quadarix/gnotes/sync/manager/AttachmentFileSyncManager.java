@@ -105,7 +105,7 @@ public class AttachmentFileSyncManager {
         // Upload size limits: a larger cap applies on Wi-Fi and a smaller one on other
         // connections, chosen once per call.
         int maxUploadSize = NetworkUtils.isWifiConnected() ? Constants.SyncFile.FILE_UPLOAD_MAX_SIZE
-                : Constants.SyncFile.FILE_UPLOAD_MX_SIZE_NOT_WIFI;
+                : Constants.SyncFile.FILE_UPLOAD_MAX_SIZE_NOT_WIFI;
         List<Attachment> toUpAttachments = mAttachmentService.getAttachmentsToUpload(maxUploadSize, GNotesApplication
                 .getInstance().getCurrentUserId());
 
@@ -118,7 +118,7 @@ public class AttachmentFileSyncManager {
         // The download cap reuses the upload size constants, so both directions share the same
         // Wi-Fi and non-Wi-Fi limits.
         int maxDownloadSize = NetworkUtils.isWifiConnected() ? Constants.SyncFile.FILE_UPLOAD_MAX_SIZE
-                : Constants.SyncFile.FILE_UPLOAD_MX_SIZE_NOT_WIFI;
+                : Constants.SyncFile.FILE_UPLOAD_MAX_SIZE_NOT_WIFI;
         List<Attachment> toDownAttachments = mAttachmentService.getAttachmentsToDownload(maxDownloadSize,
                 GNotesApplication.getInstance().getCurrentUserId());
 

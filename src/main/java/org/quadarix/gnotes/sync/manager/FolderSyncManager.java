@@ -114,7 +114,7 @@ public class FolderSyncManager {
         if (TextUtils.isEmpty(folderJson)) {
             // The local file name is the encrypted "account accountType", matching the name
             // written by pushLocalFoldersToRemote.
-            folderJson = readerLocal(Encryptor.encrypt(syncinfo.account + " " + syncinfo.accountType));
+            folderJson = readLocal(Encryptor.encrypt(syncinfo.account + " " + syncinfo.accountType));
         }
 
         if (TextUtils.isEmpty(folderJson)) {
@@ -129,7 +129,7 @@ public class FolderSyncManager {
                 JSONObject folderJs = folderArray.getJSONObject(index);
                 // Entries without both a sid and a name are skipped and are not kept.
                 if (folderJs.has(FOLDER_SID) && folderJs.has(FOLDER_NAME)) {
-                    remoteFolders.add(pareRemoteFolder(folderJs, syncinfo.id));
+                    remoteFolders.add(parseRemoteFolder(folderJs, syncinfo.id));
                 }
             }
 
@@ -234,7 +234,7 @@ public class FolderSyncManager {
         return false;
     }
 
-    private Folder pareRemoteFolder(JSONObject folderJs, long accountId) {
+    private Folder parseRemoteFolder(JSONObject folderJs, long accountId) {
         Folder folder = new Folder();
         folder.accountId = accountId;
         folder.sid = JsonUtils.optString(folderJs, FOLDER_SID, "");
@@ -358,7 +358,7 @@ public class FolderSyncManager {
      * Returns "" when the file is missing or reading fails; bytes are decoded with the platform
      * default charset.
      */
-    private String readerLocal(String fileName) {
+    private String readLocal(String fileName) {
         File file = new File(FileConstants.AppFiles.GNOTES_NOTES_DIR,
                 fileName);
         try {
