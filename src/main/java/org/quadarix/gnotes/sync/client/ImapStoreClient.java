@@ -13,8 +13,8 @@ import org.quadarix.gnotes.GNotesApplication;
 import org.quadarix.gnotes.log.AppLogger;
 
 public class ImapStoreClient {
-    static final String TAG = "ImapStoreClient";
-    final StatusChangeListener mStatusChangeListener;
+    private static final String TAG = "ImapStoreClient";
+    private final StatusChangeListener mStatusChangeListener;
     private final ImapStore mStore;
 
     public interface StatusChangeListener {
